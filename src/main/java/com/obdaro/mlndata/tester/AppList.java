@@ -14,6 +14,10 @@ import rx.functions.Func1;
 
 public class AppList {
     private static final String BASE_APP_LOGIN_URL = "https://publish.vendor.example/MlnApps/auth_app_list/json_gzip";
+    /**
+     * System property that points the app list request at another server, such as a local one.
+     */
+    public static final String APP_LIST_URL_PROPERTY = "mln.appListUrl";
 
     private static final String SALT1 = "SALT1_PLACEHOLDER";
     private static final String SALT2 = "SALT2_PLACEHOLDER";
@@ -42,7 +46,7 @@ public class AppList {
         if (!Strings.isNullOrEmpty(username) && password != null) {
             String encodedPassword = encodePassword(password);
 
-            url = HttpUrl.parse(BASE_APP_LOGIN_URL)
+            url = HttpUrl.parse(System.getProperty(APP_LIST_URL_PROPERTY, BASE_APP_LOGIN_URL))
                     .newBuilder()
                     .addPathSegment("username:" + username)
                     .addPathSegment("password:" + encodedPassword)
@@ -51,7 +55,8 @@ public class AppList {
         return url;
     }
 
-    private static String encodePassword(String password) {
+    // Package-private so that a server standing in for the app list computes the same digest.
+    static String encodePassword(String password) {
         return StringUtils.sha1(StringUtils.sha1(SALT1 + password + SALT2));
     }
 

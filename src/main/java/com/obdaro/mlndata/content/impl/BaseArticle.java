@@ -78,9 +78,9 @@ public class BaseArticle implements Article {
         this.sourceVersion = sourceVersion;
 
         ImmutableList.Builder<MediaItem> mediaItemBuilder = ImmutableList.builder();
-        // Every media entry becomes a MediaItem in the same order; the first IMAGE entry later
-        // supplies the thumbnail.
-        for (MediaItemData mediaItemData : articleData.getMedia()) {
+        // Every media entry becomes a MediaItem in the same order, and JSON without a "media" key
+        // gives none; the first IMAGE entry later supplies the thumbnail.
+        for (MediaItemData mediaItemData : MoreObjects.firstNonNull(articleData.getMedia(), ImmutableList.<MediaItemData>of())) {
             mediaItemBuilder.add(new MediaItem(mediaItemData));
         }
         mediaItems = mediaItemBuilder.build();

@@ -9,7 +9,7 @@ import com.obdaro.paywall.internal.UserStore;
 import com.obdaro.paywall.internal.Utils;
 import com.obdaro.time.Clock;
 import com.google.common.base.Charsets;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
@@ -60,7 +60,7 @@ public class IServicesAuthService implements AuthenticationService {
 
             HttpUrl.Builder builder = HttpUrl.parse(configData.getUrl() + configData.getCgiScript())
                     .newBuilder()
-                    .addPathSegment(AUTH_PATH)
+                    .addPathSegments(AUTH_PATH.substring(1))
 
                     .addQueryParameter("AuthControlID", configData.getAuthControlId());
 
@@ -135,7 +135,7 @@ public class IServicesAuthService implements AuthenticationService {
             builder.put("Password", hf.newHasher()
                             .putString(step1, Charsets.UTF_8)
                             .putString(seed, Charsets.UTF_8)
-                            .putString(Objects.firstNonNull(privateKey, ""), Charsets.UTF_8)
+                            .putString(MoreObjects.firstNonNull(privateKey, ""), Charsets.UTF_8)
                             .hash()
                             .toString()
             )
@@ -152,7 +152,7 @@ public class IServicesAuthService implements AuthenticationService {
             builder.put("Password", hf.newHasher()
                             .putString(step1, Charsets.UTF_8)
                             .putString(seed, Charsets.UTF_8)
-                            .putString(Objects.firstNonNull(privateKey, ""), Charsets.UTF_8)
+                            .putString(MoreObjects.firstNonNull(privateKey, ""), Charsets.UTF_8)
                             .hash()
                             .toString()
             )
@@ -172,7 +172,7 @@ public class IServicesAuthService implements AuthenticationService {
         String occId = user.getOccupantId();
         HttpUrl.Builder builder = HttpUrl.parse(configData.getUrl() + configData.getCgiScript())
                 .newBuilder()
-                .addPathSegment(REAUTH_PATH)
+                .addPathSegments(REAUTH_PATH.substring(1))
                 .addEncodedQueryParameter("AuthControlID", configData.getAuthControlId())
                 .addEncodedQueryParameter("OccupantID", occId)
 

@@ -19,8 +19,9 @@ public interface PushNotificationInteractor {
     }
 
     /**
-     * Forwards each push to the receiver on the main thread. Errors and completion are only
-     * logged, so the receiver is never told, and no further pushes arrive after either.
+     * Forwards each push to the receiver on the main thread until endMonitoring ends the
+     * subscription. Errors and completion are only logged, so the receiver is never told, and no
+     * further pushes arrive after either.
      */
     class Impl implements PushNotificationInteractor, KeyedObserver.Receiver<Receiver, PushMessage> {
         private final Observable<PushMessage> pushMessageObservable;
@@ -44,6 +45,10 @@ public interface PushNotificationInteractor {
 
         @Override
         public void endMonitoring() {
+            if(subscription != null) {
+                subscription.unsubscribe();
+                subscription = null;
+            }
         }
 
         @Override

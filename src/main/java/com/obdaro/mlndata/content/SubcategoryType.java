@@ -1,0 +1,7 @@
+package com.obdaro.mlndata.content;
+
+public enum SubcategoryType {
+    NEWS,
+    WEATHER,
+    PUSH
+}

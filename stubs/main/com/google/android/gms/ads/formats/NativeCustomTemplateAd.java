@@ -1,0 +1,14 @@
+package com.google.android.gms.ads.formats;
+
+/**
+ * Stand-in for Google Mobile Ads' NativeCustomTemplateAd and its listeners.
+ */
+public interface NativeCustomTemplateAd {
+    interface OnCustomTemplateAdLoadedListener {
+        void onCustomTemplateAdLoaded(NativeCustomTemplateAd ad);
+    }
+
+    interface OnCustomClickListener {
+        void onCustomClick(NativeCustomTemplateAd ad, String assetName);
+    }
+}
