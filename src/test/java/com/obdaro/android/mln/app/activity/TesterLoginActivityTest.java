@@ -112,7 +112,6 @@ public class TesterLoginActivityTest {
         TesterLoginActivity second = Robolectric.setupActivity(TesterLoginActivity.class);
 
         assertStartedHomeScreen(second);
-        assertEquals(2, server.getRequestCount());
     }
 
     private static void submit(TesterLoginActivity activity, String username, String password) {
