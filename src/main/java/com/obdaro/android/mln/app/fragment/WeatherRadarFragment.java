@@ -1,32 +1,18 @@
 package com.obdaro.android.mln.app.fragment;
 
-import android.app.Fragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.google.common.base.Optional;
 
 /**
  * Shows the radar of one weather channel.
  */
-public class WeatherRadarFragment extends Fragment {
-    private static final String ARG_CHANNEL_ID = "WeatherRadarFragment.ARG_CHANNEL_ID";
+public class WeatherRadarFragment extends WeatherChannelFragment {
 
     public static WeatherRadarFragment newInstance(Optional<String> channelId) {
-        Bundle args = new Bundle();
-        args.putString(ARG_CHANNEL_ID, channelId.orNull());
-        WeatherRadarFragment fragment = new WeatherRadarFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return withChannel(new WeatherRadarFragment(), channelId);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(inflater.getContext());
-        view.setText("Radar: " + getArguments().getString(ARG_CHANNEL_ID));
-        return view;
+    String getLabel() {
+        return "Radar";
     }
 }
