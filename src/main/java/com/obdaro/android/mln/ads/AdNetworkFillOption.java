@@ -15,8 +15,8 @@ public enum AdNetworkFillOption {
     DFP,
     ADAGOGO;
 
-    public static final String SETTING_KEY = "AD_NETWORK_FILL_OPTION";
-    public static final String PREFS_KEY = "AdNetworkFillOption.PREFS_KEY";
+    private static final String SETTING_KEY = "AD_NETWORK_FILL_OPTION";
+    private static final String PREFS_KEY = "AdNetworkFillOption.PREFS_KEY";
 
     /**
      * A value saved in the preferences overrides the app's setting; an absent or unknown one means

@@ -27,7 +27,7 @@ import java.util.List;
  * The root screen: the front page's stream in a grid, with a style chooser and a weather switch.
  */
 public class HomeScreenActivity extends AdExpirableActivity implements HomeScreenPresenter.View {
-    public static final String FRONT_PAGE_ID = "0";
+    private static final String FRONT_PAGE_ID = "0";
     public static final String FRONT_PAGE_NAME = "Front Page";
     private static final String PREFS_KEY_STYLE = "HomeScreenActivity.PREFS_KEY_STYLE";
     private static final int WIDE_SCREEN_DP = 600;

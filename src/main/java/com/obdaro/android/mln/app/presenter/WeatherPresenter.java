@@ -14,7 +14,7 @@ import java.util.List;
  * or its radar when the URI ends in a "radar" segment.
  */
 public class WeatherPresenter {
-    public static final String RADAR_SEGMENT = "radar";
+    private static final String RADAR_SEGMENT = "radar";
 
     private WeakReference<View> viewRef = new WeakReference<>(null);
 
