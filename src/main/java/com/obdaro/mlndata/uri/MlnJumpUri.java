@@ -8,7 +8,7 @@ import java.util.Locale;
  * An address of a kind of content rather than one category: mln://jump/type.
  */
 public class MlnJumpUri extends MlnUri {
-    public static final String HOST = "jump";
+    private static final String HOST = "jump";
 
     public MlnJumpUri(SubcategoryType type) {
         super(HOST, type.name().toLowerCase(Locale.US));

@@ -38,8 +38,7 @@ public abstract class UserStore {
         } catch (IOException exception) {
             return Optional.absent();
         }
-        if (user == null || user.getAuthData() == null
-                || clock.timestamp() - user.getAuthData().getAuthTimestamp() >= TimeUnit.DAYS.toMillis(validDays)) {
+        if (clock.timestamp() - user.getAuthData().getAuthTimestamp() >= TimeUnit.DAYS.toMillis(validDays)) {
             return Optional.absent();
         }
         return Optional.of(user);

@@ -12,8 +12,7 @@ import java.util.Locale;
  */
 public enum AdNetworkFillOption {
     NONE,
-    DFP,
-    ADAGOGO;
+    DFP;
 
     private static final String SETTING_KEY = "AD_NETWORK_FILL_OPTION";
     private static final String PREFS_KEY = "AdNetworkFillOption.PREFS_KEY";

@@ -18,11 +18,11 @@ import com.obdaro.mlndata.network.OkHttpNetwork;
 import com.obdaro.mlndata.network.OkNetwork;
 import com.obdaro.mlndata.utils.RxDataUtils;
 import com.obdaro.mlndata.utils.StringUtils;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 import com.google.gson.JsonParseException;
-import com.google.android.gms.ads.formats.NativeContentAd;
-import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
