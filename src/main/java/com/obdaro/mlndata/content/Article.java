@@ -5,6 +5,7 @@ import com.google.common.base.Strings;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -36,12 +37,12 @@ public interface Article extends Serializable, Shareable, Comparable<Article> {
          * @return the parsed {@link Style Style}, or {@link #NORMAL} should {@code value} be null or empty
          */
         public static Style parse(final String value) {
-            // Matching ignores letter case, so "important" gives IMPORTANT. Any text other than
-            // the three names makes valueOf throw IllegalArgumentException instead of falling back
-            // to NORMAL.
+            // Matching ignores letter case in any device locale, so "important" gives IMPORTANT.
+            // Any text other than the three names makes valueOf throw IllegalArgumentException
+            // instead of falling back to NORMAL.
             Style result = NORMAL;
             if (!Strings.isNullOrEmpty(value)) {
-                result = Style.valueOf(value.toUpperCase());
+                result = Style.valueOf(value.toUpperCase(Locale.ENGLISH));
             }
 
             return result;

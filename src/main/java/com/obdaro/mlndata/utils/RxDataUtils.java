@@ -55,9 +55,11 @@ public class RxDataUtils {
         return new Func1<Reader, R>() {
             @Override
             public R call(Reader reader) {
-                R result = gson.fromJson(reader, type);
-                Util.closeQuietly(reader);
-                return result;
+                try {
+                    return gson.fromJson(reader, type);
+                } finally {
+                    Util.closeQuietly(reader);
+                }
             }
         };
     }

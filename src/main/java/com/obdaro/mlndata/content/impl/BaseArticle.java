@@ -107,7 +107,8 @@ public class BaseArticle implements Article {
         author = builder.author;
         pubEpoc = builder.pubEpoc;
 
-        // Stored as given, so the builder may leave it null; getMedia(types) then yields nothing.
+        // Stored as given, so the builder may leave it null; getMedia() and getMedia(types) then
+        // yield nothing.
         mediaItems = builder.mediaItems;
 
         priority = builder.priority;
@@ -194,8 +195,9 @@ public class BaseArticle implements Article {
 
     @Override
     public List<MediaItem> getMedia() {
-        // A fresh immutable list on each call, so callers cannot alter this article's media.
-        return ImmutableList.copyOf(mediaItems);
+        // A fresh immutable list on each call, so callers cannot alter this article's media. Null
+        // media gives an empty list.
+        return ImmutableList.copyOf(MoreObjects.firstNonNull(mediaItems, ImmutableList.<MediaItem>of()));
     }
 
     @Override

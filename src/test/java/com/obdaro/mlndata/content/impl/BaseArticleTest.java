@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +50,18 @@ public class BaseArticleTest {
         assertTrue(article.getMedia().isEmpty());
         assertFalse(article.hasMultimedia());
         assertEquals(null, article.getThumbnailImage());
+        assertTrue(BaseArticle.builder().guid("a-2").build().getMedia().isEmpty());
+    }
+
+    @Test
+    public void styleParsesTheSameInATurkishLocale() {
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(Article.Style.IMPORTANT, read(0, "{\"guid\": \"a-4\", \"style\": \"important\"}").getStyle());
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
     }
 
     @Test

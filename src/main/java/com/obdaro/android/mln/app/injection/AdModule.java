@@ -12,6 +12,7 @@ import com.obdaro.android.mln.app.data.ads.AppOpenNativeAd;
 import com.obdaro.android.mln.app.data.ads.NativeBoxAd;
 import com.obdaro.android.tools.data.DataUtils;
 import com.obdaro.mlndata.SettingRetriever;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
@@ -66,7 +67,8 @@ public class AdModule {
         ANineConfig aNineConfig = ANineConfig.NULL_CONFIG;
         Optional<String> a9ConfigJsonString = settingRetriever.getSettingForKey("A9_CONFIG");
         if (a9ConfigJsonString.isPresent()) {
-            aNineConfig = gson.fromJson(a9ConfigJsonString.get(), ANineConfig.class);
+            // Gson returns null for an empty string, which is read as the disabled config.
+            aNineConfig = MoreObjects.firstNonNull(gson.fromJson(a9ConfigJsonString.get(), ANineConfig.class), ANineConfig.NULL_CONFIG);
             // The app key is registered only when all three hold: enabled, a non-empty platform
             // UUID, and at least one slot.
             if (aNineConfig.isEnabled() && !Strings.isNullOrEmpty(aNineConfig.getPlatformUuid()) && aNineConfig.getSlots().size() > 0) {

@@ -8,6 +8,7 @@ import com.obdaro.android.mln.ads.AdNetworkFillOption;
 import com.obdaro.android.mln.ads.adagogo.MlnAdType;
 import com.obdaro.android.mln.app.activity.HomeScreenActivity;
 import com.obdaro.android.mln.app.interactor.DfpRequestInteractor;
+import com.obdaro.android.mln.app.interactor.utils.DfpRequestUtils;
 import com.obdaro.android.mln.application.MobileLocalNews;
 import com.obdaro.mlndata.SettingRetriever;
 import com.obdaro.mlndata.content.AppSetting;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +64,10 @@ public class DfpAdsTest {
         assertFalse(plain.isAmazonA9Enabled());
         assertNull(plain.getA9SlotUuid(MlnAdType.RETINA_BANNER));
         assertEquals(AdNetworkFillOption.NONE, plain.getAdNetworkFillOption());
+
+        AppSetting[] emptyA9 = RxDataUtils.gson().fromJson("[{\"name\": \"A9_CONFIG\", \"value\": \"\"}]", AppSetting[].class);
+        assertFalse(AdModule.create("hash", MobileLocalNews.getSharedPreferences(app),
+                new SettingRetriever(Arrays.asList(emptyA9))).toBlocking().single().isAmazonA9Enabled());
     }
 
     @Test
@@ -94,6 +102,24 @@ public class DfpAdsTest {
         } catch (RuntimeException expected) {
             assertTrue(expected.getMessage().contains("ERROR_CODE_NETWORK_ERROR"));
         }
+    }
+
+    @Test
+    public void aSecondSubscriptionToALoadGetsItsOwnAnswer() {
+        NativeCustomTemplateAd templateAd = new NativeCustomTemplateAd() {
+        };
+        AdLoader.setAnswer(templateAd);
+        Observable<NativeCustomTemplateAd> templateLoad = DfpRequestUtils.loadTemplateAd(app, "/6499/mln/front", "10063170", "News", "Local");
+        templateLoad.subscribe(new TestSubscriber<NativeCustomTemplateAd>());
+        TestSubscriber<NativeCustomTemplateAd> templateAgain = new TestSubscriber<>();
+        templateLoad.subscribe(templateAgain);
+        templateAgain.assertValue(templateAd);
+
+        Observable<NativeContentAd> contentLoad = DfpRequestUtils.loadNativeContentAd(app, "/6499/mln/front", "News", "Local");
+        contentLoad.subscribe(new TestSubscriber<NativeContentAd>());
+        TestSubscriber<NativeContentAd> contentAgain = new TestSubscriber<>();
+        contentLoad.subscribe(contentAgain);
+        contentAgain.assertCompleted();
     }
 
     @Test

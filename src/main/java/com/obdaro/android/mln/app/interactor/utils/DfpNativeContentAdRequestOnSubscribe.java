@@ -48,9 +48,10 @@ public class DfpNativeContentAdRequestOnSubscribe extends AdListener implements 
 
     @Override
     public void call(Subscriber<? super NativeContentAd> subscriber) {
-        // Each subscription starts a new request and replaces the stored subscriber, so only the
-        // latest subscriber hears later callbacks.
+        // Each subscription starts a new request, clears finished and replaces the stored
+        // subscriber, so only the latest subscriber hears later callbacks.
         this.subscriber = subscriber;
+        finished = false;
         Context ctx = contextWeakReference.get();
         List<NetworkExtras> networkExtrae = GoogleAdRequestUtils.getMediationExtras(ctx, categoryName, subcategoryName);
         final AdLoader.Builder builder = new AdLoader.Builder(ctx, dfpAdUnit);

@@ -53,9 +53,10 @@ public class DfpTemplateAdRequestOnSubscribe extends AdListener
 
     @Override
     public void call(Subscriber<? super NativeCustomTemplateAd> subscriber) {
-        // Each subscription makes a fresh request and overwrites the stored subscriber, so
-        // overlapping subscriptions leave the earlier one without callbacks.
+        // Each subscription makes a fresh request, clears finished and overwrites the stored
+        // subscriber, so overlapping subscriptions leave the earlier one without callbacks.
         this.subscriber = subscriber;
+        finished = false;
         Context ctx = contextWeakReference.get();
         List<NetworkExtras> networkExtrae = GoogleAdRequestUtils.getMediationExtras(ctx, categoryName, subcategoryName);
         final AdLoader.Builder builder = new AdLoader.Builder(ctx, dfpAdUnit);
