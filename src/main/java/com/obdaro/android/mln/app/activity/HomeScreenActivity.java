@@ -65,9 +65,9 @@ public class HomeScreenActivity extends AdExpirableActivity implements HomeScree
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
-        grid = (GridLayout) findViewById(R.id.stream_grid);
-        styleSpinner = (Spinner) findViewById(R.id.style_spinner);
-        CheckBox weatherToggle = (CheckBox) findViewById(R.id.weather_toggle);
+        grid = findViewById(R.id.stream_grid);
+        styleSpinner = findViewById(R.id.style_spinner);
+        CheckBox weatherToggle = findViewById(R.id.weather_toggle);
 
         MobileLocalNews mln = MobileLocalNews.getInstance(this);
         final SharedPreferences preferences = MobileLocalNews.getSharedPreferences(this);

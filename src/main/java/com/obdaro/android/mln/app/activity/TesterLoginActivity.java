@@ -99,12 +99,12 @@ public class TesterLoginActivity extends AppCompatActivity
         setContentView(R.layout.activity_tester_login);
         progressRoot = findViewById(R.id.progress_root);
         loginRoot = findViewById(R.id.login_root);
-        statusTextView = (TextView) findViewById(R.id.loading_title);
-        usernameLayout = (TextInputLayout) findViewById(R.id.enter_username_layout);
-        usernameEditText = (TextInputEditText) findViewById(R.id.enter_username);
-        passwordLayout = (TextInputLayout) findViewById(R.id.enter_password_layout);
-        passwordEditText = (TextInputEditText) findViewById(R.id.enter_password);
-        submitButton = (Button) findViewById(R.id.submit);
+        statusTextView = findViewById(R.id.loading_title);
+        usernameLayout = findViewById(R.id.enter_username_layout);
+        usernameEditText = findViewById(R.id.enter_username);
+        passwordLayout = findViewById(R.id.enter_password_layout);
+        passwordEditText = findViewById(R.id.enter_password);
+        submitButton = findViewById(R.id.submit);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class WeatherFragmentActivity extends AdExpirableActivity implements Weat
         // expiring, the presenter is never attached or given the URI.
         if (!isFinishing()){
             setContentView(R.layout.wx_fragment_activity_layout);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (!isExpiring()) {
                 mWeatherPresenter.attachView(this);

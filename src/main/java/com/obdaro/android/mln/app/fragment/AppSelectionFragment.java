@@ -79,8 +79,8 @@ public class AppSelectionFragment extends Fragment implements AppListLoginIntera
         final Context context = inflater.getContext();
         final View view = inflater.inflate(R.layout.fragment_app_selection, container, false);
 
-        entryText = (AutoCompleteTextView) view.findViewById(R.id.enter_app_name);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        entryText = view.findViewById(R.id.enter_app_name);
+        progressBar = view.findViewById(R.id.progress);
 
         // ArrayAdapter filters and displays through toString, so matching is by app name.
         appNameAdapter = new ArrayAdapter<AppInfoWrapper>(context, android.R.layout.simple_list_item_1);
