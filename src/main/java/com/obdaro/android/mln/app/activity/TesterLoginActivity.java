@@ -116,10 +116,10 @@ public class TesterLoginActivity extends AppCompatActivity
         passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done on the soft keyboard, or a key-down with actionId 0 (an Enter key with a
+                // Done on the soft keyboard, or a key-down with IME_NULL (an Enter key with a
                 // non-null event), submits. Returning true marks the action handled.
                 if (actionId == EditorInfo.IME_ACTION_DONE
-                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == 0) {
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL) {
                     submitRequest();
                     return true;
                 }
@@ -280,10 +280,10 @@ public class TesterLoginActivity extends AppCompatActivity
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
-                    public void call(Long aLong) {
+                    public void call(Long tick) {
                         // Rotates from a random start: with 5 entries and start 3, ticks 0, 1, 2
                         // show entries 3, 4, 0.
-                        int entry = (int) ((aLong + start) % stringArray.length);
+                        int entry = (int) ((tick + start) % stringArray.length);
                         String status = stringArray[entry];
                         statusTextView.setText(status);
                     }

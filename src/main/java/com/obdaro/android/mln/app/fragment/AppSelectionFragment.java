@@ -99,7 +99,7 @@ public class AppSelectionFragment extends Fragment implements AppListLoginIntera
                 // With text, picks the first filtered suggestion, or nothing if none match. With
                 // empty text it tries dismiss. The action is consumed in every case.
                 if (actionId == EditorInfo.IME_ACTION_DONE
-                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == 0) {
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL) {
                     CharSequence text = v.getText();
                     if (text != null && text.length() != 0) {
                         if (appNameAdapter.getCount() > 0) {

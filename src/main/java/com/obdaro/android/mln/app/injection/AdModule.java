@@ -88,8 +88,8 @@ public class AdModule {
     }
 
 
-    private AdModule(AdNetworkFillOption adNetworkFillOption, String dfpAdUnitId, Map<String, String> dfpCustomTemplateIdMap, ANineConfig adagogoConfig, String adTargettedUuidHash) {
-        this.aNineConfig = adagogoConfig;
+    private AdModule(AdNetworkFillOption adNetworkFillOption, String dfpAdUnitId, Map<String, String> dfpCustomTemplateIdMap, ANineConfig aNineConfig, String adTargettedUuidHash) {
+        this.aNineConfig = aNineConfig;
         this.adTargettedUuidHash = adTargettedUuidHash;
         // Null inputs are replaced here so these getters never return null.
         this.dfpCustomTemplateMap = dfpCustomTemplateIdMap == null ? ImmutableMap.of() : dfpCustomTemplateIdMap;

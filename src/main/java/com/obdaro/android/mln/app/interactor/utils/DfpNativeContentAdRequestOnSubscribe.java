@@ -88,11 +88,11 @@ public class DfpNativeContentAdRequestOnSubscribe extends AdListener implements 
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // No fill is treated as an empty result, not a failure, so blocking callers get a default
         // value instead of an exception.
         if (!(finished || subscriber.isUnsubscribed())) {
-            switch (i) {
+            switch (errorCode) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     Timber.e("DFP Content Ad request return ERROR_CODE_INTERNAL_ERROR");
                     subscriber.onError(new Exception("Dfp Native Content Ad Error: ERROR_CODE_INTERNAL_ERROR"));

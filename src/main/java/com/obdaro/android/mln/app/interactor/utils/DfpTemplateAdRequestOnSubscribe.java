@@ -93,9 +93,9 @@ public class DfpTemplateAdRequestOnSubscribe extends AdListener
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (!(finished || subscriber.isUnsubscribed())) {
-            switch (i) {
+            switch (errorCode) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     Timber.e("DFP Template request return ERROR_CODE_INTERNAL_ERROR");
                     subscriber.onError(new Exception("Dfp Native Ad Error: ERROR_CODE_INTERNAL_ERROR"));
