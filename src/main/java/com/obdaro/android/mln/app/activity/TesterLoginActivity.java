@@ -133,9 +133,8 @@ public class TesterLoginActivity extends AppCompatActivity
         // A saved app id of null is passed as is. The request is issued here, while the view is
         // attached only later in onStart.
         presenter = new AppLoginPresenter(loginInteractor, mln.getSavedAppId().orNull());
-        String username, password;
-        username = getCachedUser(preferences).orNull();
-        password = getCachedPassword(preferences).orNull();
+        String username = getCachedUser(preferences).orNull();
+        String password = getCachedPassword(preferences).orNull();
         presenter.requestApps(username, password);
     }
 
@@ -254,12 +253,11 @@ public class TesterLoginActivity extends AppCompatActivity
      * Credentials are saved before the request, whether or not it later succeeds.
      */
     private void submitRequest() {
-        String username, password;
-        username = usernameEditText.getText().toString();
-        password = passwordEditText.getText().toString();
+        String username = usernameEditText.getText().toString();
+        String password = passwordEditText.getText().toString();
         saveUsernamePassword(username, password);
 
-        presenter.requestApps(usernameEditText.getText().toString(), passwordEditText.getText().toString());
+        presenter.requestApps(username, password);
     }
 
     private Subscription statusSub;
